@@ -1,0 +1,5 @@
+package fensazo.wxdkjl.abs;
+
+public interface BasePresenter {
+    void start();
+}

@@ -1,0 +1,5 @@
+package fensazo.wxdkjl.abs;
+
+public interface Callback<T> {
+    void callback(T bean);
+}

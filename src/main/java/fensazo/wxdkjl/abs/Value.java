@@ -1,0 +1,5 @@
+package fensazo.wxdkjl.abs;
+
+public class Value<T> {
+    public T val;
+}
