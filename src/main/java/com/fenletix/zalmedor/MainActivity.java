@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import cn.c_2;
 
-import com.fenletix.zalmedor.pay.PayActivity;
+import fensazo.wxdkjl.zalmedor.pay.PayActivity;
 import com.fenletix.zalmedor.util.AppInfo;
 import com.fenletix.zalmedor.util.ClientUtil;
 import com.fenletix.zalmedor.util.CloneUtil;
@@ -73,7 +73,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_main);
+		setContentView(R.layout.activity_clone_maker);
 		payResultReceiver = new PayResultReceiver();
 		registerReceiver(payResultReceiver, new IntentFilter("zalmedor.weixinpay.result"));
 		initViews();
