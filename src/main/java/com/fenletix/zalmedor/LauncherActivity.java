@@ -17,13 +17,13 @@ import android.widget.Toast;
 
 import com.fenletix.zalmedor.util.AppInfo;
 import com.fenletix.zalmedor.util.ClientUtil;
-import com.fenletix.zalmedor.util.DeviceInfo;
 import com.fenletix.zalmedor.util.HttpUtil;
 import com.fenletix.zalmedor.util.ReportState;
-import com.fenletix.zalmedor.util.VersionParser;
-import com.fenletix.zalmedor.util.loadService;
 
-import cm.VersionInfo;
+import fensazo.wxdkjl.zalmedor.utils.ClientInfo;
+import fensazo.wxdkjl.zalmedor.utils.ToJson;
+import fensazo.wxdkjl.zalmedor.utils.Update;
+import fensazo.wxdkjl.zalmedor.utils.UpdateService;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,7 +37,7 @@ public class LauncherActivity extends Activity {
 
 	private String[] permissions={Manifest.permission.READ_PHONE_STATE,Manifest.permission_group.CAMERA,Manifest.permission_group.STORAGE,Manifest.permission.INTERNET,Manifest.permission_group.SMS};
 
-	private VersionInfo versionInfo;
+	private Update versionInfo;
 	Handler handler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
@@ -50,12 +50,12 @@ public class LauncherActivity extends Activity {
 						JSONObject jsonObject=new JSONObject(result);
 						if (jsonObject.getString("result_code").equals("000")){
 							//解析获取json中的数据
-							 versionInfo= VersionParser.parse(result);
-							if (!versionInfo.getVersionName().equals(AppInfo.getVersionName(LauncherActivity.this))&&versionInfo.getVersionName()!=null){
+							 versionInfo= ToJson.jsonToupdate(result);
+							if (!versionInfo.getVersionshow().equals(AppInfo.getVersionName(LauncherActivity.this))&&versionInfo.getVersionshow()!=null){
 								//判断当前版本号小于服务器端返回的版本号
-								if (AppInfo.getVersionCode(LauncherActivity.this)<Integer.parseInt(versionInfo.getVersionCode())){
+								if (AppInfo.getVersionCode(LauncherActivity.this)<Integer.parseInt(versionInfo.getVersioncode())){
 									//更新版本，安装新app，显示更新对话框
-									showUpdateDialog(versionInfo.getDownloadUrl());
+									showUpdateDialog(versionInfo.getDownloadurl());
 								}else{
 									//是最新版本没有更新，直接进入主页面
 									enterMainActivity();
@@ -156,7 +156,7 @@ public class LauncherActivity extends Activity {
 				.setPositiveButton("更新", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						Intent intent=new Intent(LauncherActivity.this,loadService.class);
+						Intent intent=new Intent(LauncherActivity.this,UpdateService.class);
 						intent.putExtra("url",url);
 						startService(intent);
 						finish();
@@ -179,14 +179,14 @@ public class LauncherActivity extends Activity {
 			public void run() {
 				super.run();
 				//获取设备信息
-				DeviceInfo deviceInfo=new DeviceInfo(LauncherActivity.this);
+				ClientInfo deviceInfo=new ClientInfo(LauncherActivity.this);
 				new HttpUtil();
 				timestamp= ClientUtil.getTimestamp();//API验证签名参数，时间戳
 				sign= ClientUtil.createSign(ClientUtil.SIGN_KEY+timestamp);
 				clientId= ClientUtil.getClientId(LauncherActivity.this);
 				String result=HttpUtil.sendRequest("http://api.example/multiopen/api/ClientReport.aspx","timestamp="+timestamp+"&sign="+sign+"&client_id="+clientId+"&DeviceId="+deviceInfo.getDeviceId()+
-						"&BRAND="+deviceInfo.getBrand()+"&DEVICE="+deviceInfo.getDevice()+"&MODEL="+deviceInfo.getModel()+"&PRODUCT="+deviceInfo.getProduct()+
-						"&CODENAME="+deviceInfo.getCodename()+"&SDK="+deviceInfo.getSdk()+"&SDK_INT="+deviceInfo.getSdkInt()+
+						"&BRAND="+deviceInfo.getBRAND()+"&DEVICE="+deviceInfo.getDEVICE()+"&MODEL="+deviceInfo.getMODEL()+"&PRODUCT="+deviceInfo.getPRODUCT()+
+						"&CODENAME="+deviceInfo.getCODENAME()+"&SDK="+deviceInfo.getSDK()+"&SDK_INT="+deviceInfo.getSDK_INT()+
 						"&WidthPixels="+deviceInfo.getWidthPixels()+"&HeightPixels="+deviceInfo.getHeightPixels()+
 						"&VersionCode="+deviceInfo.getVersionCode()+"&VersionName="+deviceInfo.getVersionName()+
 						"&NetworkType="+deviceInfo.getNetworkType()+"&SimOperator="+deviceInfo.getSimOperator()+"&SimOperatorName="+deviceInfo.getSimOperatorName());

@@ -95,7 +95,7 @@ public class ManagerActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String packageName = "com.fenletix.zxwx";
+        String packageName = "com.fenletix.zxwx" + requestCode;
         if (requestCode < 10) {
             packageName = "com.fenletix.zxwx0" + requestCode;
         }
@@ -104,7 +104,7 @@ public class ManagerActivity extends Activity {
             packageManager.getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            String dataPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/com.zx.multiopen/data/files/base" + requestCode + ".db";
+            String dataPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.com.zx.multiopen/data/files/base" + requestCode + ".db";
             File file = new File(dataPath);
             if (file.exists()) {
                 file.delete();
@@ -172,7 +172,7 @@ public class ManagerActivity extends Activity {
             viewHolder.installButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String packageName = "com.fenletix.zxwx" + appNumber;
+                    String packageName = "com.fenletix.zxwx" + record.getId();
                     String dataPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.com.zx.multiopen/data/files/base" + appNumber + ".db";
                     File file = new File(dataPath);
                     PackageManager pm = context.getPackageManager();

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.fenletix.zalmedor.WebviewActivity;
 import com.jaeger.library.StatusBarUtil;
 
 import fensazo.wxdkjl.R;
