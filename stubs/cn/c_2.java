@@ -61,35 +61,32 @@ public class c_2 extends Dialog {
 
     /** Confirm button text and listener. */
     public c_2 a(String text, final b_2 listener) {
-        Button button = (Button) findViewById(R.id.c_2_confirm);
-        button.setText(text);
-        button.setVisibility(View.VISIBLE);
-        button.setOnClickListener(new View.OnClickListener() {
+        return button(R.id.c_2_confirm, text, new Runnable() {
             @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.a(c_2.this);
-                } else {
-                    cancel();
-                }
+            public void run() {
+                listener.a(c_2.this);
             }
         });
-        return this;
     }
 
     /** Cancel button text and listener. */
     public c_2 a(String text, final a_2 listener) {
-        Button button = (Button) findViewById(R.id.c_2_cancel);
+        return button(R.id.c_2_cancel, text, new Runnable() {
+            @Override
+            public void run() {
+                listener.a(c_2.this);
+            }
+        });
+    }
+
+    private c_2 button(int id, String text, final Runnable action) {
+        Button button = (Button) findViewById(id);
         button.setText(text);
         button.setVisibility(View.VISIBLE);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.a(c_2.this);
-                } else {
-                    cancel();
-                }
+                action.run();
             }
         });
         return this;
