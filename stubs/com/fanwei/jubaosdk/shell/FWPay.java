@@ -18,10 +18,6 @@ public class FWPay {
         initialized = true;
     }
 
-    public static void initialize(Activity activity, boolean debug) {
-        initialize((Context) activity, debug);
-    }
-
     public static void pay(Activity activity, PayOrder order) {
         lastOrder = order;
         Log.e("zz", "FWPay stand-in: order " + (order == null ? null : order.getPayId()) + " taken, not paid"
