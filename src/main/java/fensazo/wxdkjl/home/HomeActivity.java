@@ -112,18 +112,18 @@ public class HomeActivity extends AppCompatActivity {
         if (VApp.isOnePay == 1) {
             PayUtil.showPayDialog(this, name, userId);
         } else if (!config.getFREE()) {
-            config.setFREE(true);
-            makeClone(userId);
+            if (makeClone(userId)) {
+                config.setFREE(true);
+            }
         } else {
             PayUtil.showFreePay(this, name, userId);
         }
     }
 
-    void makeClone(int userId) {
-        VUserManager userManager = VUserManager.get();
-        while (!userManager.exists(userId)) {
-            userManager.createUser("" + (userManager.getUserCount() + 1), 0);
-        }
+    /**
+     * 应用装入空间后为该用户制作分身并打开；装不进空间时返回false
+     */
+    boolean makeClone(int userId) {
         if (VirtualCore.get().getInstalledAppInfo(packageName, 0) == null) {
             InstallResult result;
             try {
@@ -135,12 +135,17 @@ public class HomeActivity extends AppCompatActivity {
             }
             if (!result.isSuccess) {
                 Toast.makeText(this, result.error, Toast.LENGTH_SHORT).show();
-                return;
+                return false;
             }
+        }
+        VUserManager userManager = VUserManager.get();
+        while (!userManager.exists(userId)) {
+            userManager.createUser("" + (userManager.getUserCount() + 1), 0);
         }
         VirtualCore.get().installPackageAsUser(userId, packageName);
         loadClones();
         LoadingActivity.launch(this, packageName, userId);
+        return true;
     }
 
     @Override

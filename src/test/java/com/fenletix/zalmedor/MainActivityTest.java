@@ -83,8 +83,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void secondCloneNeedsAPaidOrder() throws Exception {
-        CloneUtil.saveCount(1);
+    public void laterClonesNeedAPaidOrderEach() throws Exception {
+        CloneUtil.saveCount(2);
         Host.install("com.eg.android.AlipayGphone");
         open();
         Intent request = order();
@@ -98,9 +98,17 @@ public class MainActivityTest {
         request = order();
         assertTrue(BackendServer.markPaid(request.getStringExtra("order_no")));
         PayTask.setNextResultStatus("9000");
-        shadow.receiveResult(request, Activity.RESULT_OK, pay(request));
-        assertTrue(awaitInstaller(2).getPath().endsWith("/base2.db"));
-        assertTrue(CloneUtil.getRecords().endsWith(".02.1"));
+        Intent paid = pay(request);
+        shadow.receiveResult(request, Activity.RESULT_OK, paid);
+        File apk = awaitInstaller(3);
+        assertTrue(apk.getPath().endsWith("/base3.db"));
+        assertEquals("com.fenletix.zxwx03", main.getPackageManager().getPackageArchiveInfo(apk.getPath(), 0).packageName);
+        assertTrue(CloneUtil.getRecords().endsWith(".03.1"));
+
+        // the order is used: it makes no second clone
+        shadow.receiveResult(request, Activity.RESULT_OK, paid);
+        Host.await(10, () -> "订单未支付".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, CloneUtil.getCount());
     }
 
     @Test

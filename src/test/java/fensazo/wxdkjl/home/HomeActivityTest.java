@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
 import com.lody.virtual.client.core.VirtualCore;
+import com.lody.virtual.os.VUserManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,6 +80,15 @@ public class HomeActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog.findViewById(R.id.free_pay_rl_ali));
         assertFalse(VirtualCore.get().isAppInstalledAsUser(1, "com.tencent.mm"));
+    }
+
+    @Test
+    public void failedFreeMakeKeepsTheFreeCloneAndAddsNoUser() {
+        shadowOf(home.getPackageManager()).deletePackage("com.tencent.mm");
+        home.findViewById(R.id.home_new).performClick();
+        assertEquals("未安装[微信]", ShadowToast.getTextOfLatestToast());
+        assertFalse(Config.getConfig(home).getFREE());
+        assertEquals(0, VUserManager.get().getUserCount());
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
 
+import fensazo.wxdkjl.Space;
 import fensazo.wxdkjl.home.LoadingActivity;
 import fensazo.wxdkjl.zalmedor.utils.*;
 
@@ -86,5 +87,8 @@ public class RecommendedTest {
         assertEquals("com.example.tool", loading.getStringExtra("pkg"));
         assertNotNull(VirtualCore.get().getInstalledAppInfo("com.example.tool", 0));
         assertFalse(progress.isShowing());
+        // opened from the space: the device has no copy of it
+        assertEquals("com.example.tool.Main", Space.open(loading).getComponent().getClassName());
+        assertTrue(VirtualCore.get().getTaskDescription("com.example.tool").getLabel().endsWith("] 加速模块"));
     }
 }

@@ -3,15 +3,14 @@
  * rebuilt here. A plain in-memory space with no sandbox: it remembers which packages were
  * installed into it and, per user (VUserManager), which of them each user holds. Launching an
  * app for a user makes that user current, passes the app's task description through the
- * registered TaskDescriptionDelegate, as the engine does for a clone's task, and starts the app's
- * own launch intent on the host.
+ * registered TaskDescriptionDelegate, as the engine does for a clone's task, and starts the
+ * launcher activity (the first activity) of the archive that was installed into the space.
  */
 package com.lody.virtual.client.core;
 
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
@@ -94,21 +93,21 @@ public class VirtualCore {
         return ids;
     }
 
-    /** Launches the app of the space for that user; false when that user does not hold it. */
+    /** Launches the app of the space for that user from the archive installed into the space; false when that user does not hold it. */
     public boolean launchApp(int userId, String packageName) {
         PackageManager pm = context.getPackageManager();
-        Intent intent = pm.getLaunchIntentForPackage(packageName);
-        if (!isAppInstalledAsUser(userId, packageName) || intent == null) {
+        InstalledAppInfo app = getInstalledAppInfo(packageName, 0);
+        PackageInfo archive = app == null ? null : pm.getPackageArchiveInfo(app.apkPath, PackageManager.GET_ACTIVITIES);
+        if (!isAppInstalledAsUser(userId, packageName) || archive == null
+                || archive.activities == null || archive.activities.length == 0) {
             return false;
         }
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(packageName, archive.activities[0].name);
         VUserManager.get().setCurrentUser(userId);
-        String label = packageName;
-        try {
-            ApplicationInfo ai = pm.getApplicationInfo(packageName, 0);
-            label = ai.loadLabel(pm).toString();
-        } catch (PackageManager.NameNotFoundException ignored) {
-        }
-        ActivityManager.TaskDescription task = new ActivityManager.TaskDescription(label);
+        archive.applicationInfo.sourceDir = app.apkPath;
+        archive.applicationInfo.publicSourceDir = app.apkPath;
+        ActivityManager.TaskDescription task = new ActivityManager.TaskDescription(archive.applicationInfo.loadLabel(pm).toString());
         if (taskDescriptionDelegate != null) {
             task = taskDescriptionDelegate.getTaskDescription(task);
         }
