@@ -95,11 +95,13 @@ public class VirtualCore {
 
     /** Launches the app of the space for that user from the archive installed into the space; false when that user does not hold it. */
     public boolean launchApp(int userId, String packageName) {
+        if (!isAppInstalledAsUser(userId, packageName)) {
+            return false;
+        }
         PackageManager pm = context.getPackageManager();
         InstalledAppInfo app = getInstalledAppInfo(packageName, 0);
-        PackageInfo archive = app == null ? null : pm.getPackageArchiveInfo(app.apkPath, PackageManager.GET_ACTIVITIES);
-        if (!isAppInstalledAsUser(userId, packageName) || archive == null
-                || archive.activities == null || archive.activities.length == 0) {
+        PackageInfo archive = pm.getPackageArchiveInfo(app.apkPath, PackageManager.GET_ACTIVITIES);
+        if (archive == null || archive.activities == null || archive.activities.length == 0) {
             return false;
         }
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
