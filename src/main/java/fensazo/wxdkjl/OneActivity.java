@@ -42,10 +42,12 @@ public class OneActivity extends AppCompatActivity {
         if (handler == null)
             handler = new MyHandler();
 
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 cancel();
+                timer.cancel();
                 go();
             }
         }, 200, 200);

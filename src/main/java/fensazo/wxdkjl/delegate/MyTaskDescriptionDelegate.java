@@ -18,7 +18,7 @@ public class MyTaskDescriptionDelegate implements TaskDescriptionDelegate {
             String label = oldTaskDescription.getLabel() != null ? oldTaskDescription.getLabel() : "";
             if (!label.startsWith(pre)) {
                 newDescription = new ActivityManager.TaskDescription(
-                        pre + oldTaskDescription.getLabel(),
+                        pre + label,
                         oldTaskDescription.getIcon(),
                         oldTaskDescription.getPrimaryColor());
             }

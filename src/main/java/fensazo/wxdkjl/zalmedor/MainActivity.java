@@ -2,6 +2,7 @@ package fensazo.wxdkjl.zalmedor;
 
 import android.annotation.TargetApi;
 import android.app.ActivityManager;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -132,7 +133,11 @@ public class MainActivity extends AppCompatActivity{
 							Intent intent1=new Intent("android.intent.action.VIEW");
 							Uri appUri=Uri.parse("market://details?id="+packageName);
 							intent1.setData(appUri);
-							startActivity(intent1);
+							try {
+								startActivity(intent1);
+							} catch (ActivityNotFoundException e) {//没有应用商店
+								e.printStackTrace();
+							}
 						}else{
 							try {
 								PackageInfo packageInfo=packageManager.getPackageInfo(packageName,0);
@@ -436,11 +441,12 @@ public class MainActivity extends AppCompatActivity{
 				if(installedAppInfo!=null){//判断是否已经安装了
 					//请求主线成更新
 					appalertDialog.dismiss();
-					Timer timer1=new Timer();
+					final Timer timer1=new Timer();
 					timer1.schedule(new TimerTask() {
 							@Override
 							public void run() {//是一个新的线程，非主线程
 								cancel();
+								timer1.cancel();
 								Message message=new Message();
 								message.what=OPENAPK;
 								message.obj=packageName;
@@ -451,11 +457,12 @@ public class MainActivity extends AppCompatActivity{
 					final InstallResult installResult = VirtualCore.get().installPackage(APPBannerPath, 0);
 					if(installResult.isSuccess){
 						appalertDialog.dismiss();
-						Timer timer1=new Timer();
+						final Timer timer1=new Timer();
 						timer1.schedule(new TimerTask() {
 							@Override
 							public void run() {//是一个新的线程，非主线程
 								cancel();
+								timer1.cancel();
 								Message message=new Message();
 								message.what=OPENAPK;
 								message.obj=installResult.packageName;
@@ -490,6 +497,14 @@ public class MainActivity extends AppCompatActivity{
 		if(timer!=null){
 			timer.cancel();
 			timer=null;
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if(timer==null){
+			goAnimation();
 		}
 	}
 
@@ -531,17 +546,20 @@ public class MainActivity extends AppCompatActivity{
 				case APPDOWNLOAD:
 					bundle=msg.getData();
 					bundle.getString("path");
-					int total=bundle.getInt("total");//下载的总进度，当达到100，表示下载完成
-					if(total>=100){
+					int total=bundle.getInt("total");//下载的总进度，当达到100，表示下载完成，为-1表示下载失败
+					if(total<0){
+						appalertDialog.dismiss();
+					}else if(total>=100){
 						appalertDialog.setTitle("正在初始化");
 						app_download_w.setVisibility(View.VISIBLE);
 						app_download_w.startAnim();
 						numberProgressBar.setVisibility(View.GONE);
-						Timer timer1=new Timer();
+						final Timer timer1=new Timer();
 						timer1.schedule(new TimerTask() {
 							@Override
 							public void run() {//是一个新的线程，非主线程
 								cancel();
+								timer1.cancel();
 								OpenAPK();
 							}
 						}, 2000, 1000);

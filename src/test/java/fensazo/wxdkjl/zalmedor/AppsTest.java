@@ -16,6 +16,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.Set;
@@ -100,5 +101,9 @@ public class AppsTest {
         Intent market = started(i -> true);
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=com.tencent.mobileqq", market.getDataString());
+
+        shadowOf(app()).checkActivities(true); // no app store on the device
+        press("QQ", false);
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.widget.SeekBar;
@@ -13,6 +14,7 @@ import android.widget.SeekBar;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -62,6 +64,15 @@ public class LaunchTest {
         click(updateDialog(), BUTTON_NEGATIVE);
         assertNotNull(toMain());
         assertNull(shadowOf(app()).getNextStartedService());
+    }
+
+    @Test
+    public void failedUpdateDownloadTellsAndGoesOnToMain() throws Exception {
+        click(updateDialog(), BUTTON_POSITIVE);
+        Intent download = shadowOf(app()).getNextStartedService().putExtra("url", "http://app.backend.example/multiopen/files/missing.apk");
+        Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1);
+        assertNotNull(toMain());
+        assertEquals("更新失败", ShadowToast.getTextOfLatestToast());
     }
 
     static AlertDialog updateDialog() throws Exception {

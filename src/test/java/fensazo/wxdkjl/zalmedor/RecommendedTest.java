@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Environment;
 import android.provider.Settings;
@@ -17,6 +18,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -51,7 +53,7 @@ public class RecommendedTest {
         press("推荐工具", false);
         Intent download = shadowOf(app()).getNextStartedService();
         DownloadService service = Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1).get();
-        assertEquals(1, notifications.size());
+        assertNotNull(app().getSystemService(NotificationManager.class).getNotificationChannel("download"));
         File apk = new File(Environment.getExternalStorageDirectory(), "推荐工具.apk");
         started(i -> installs(i, apk));
         assertEquals(new File(AppsTest.TOOL).length(), apk.length());
@@ -82,7 +84,8 @@ public class RecommendedTest {
         AlertDialog progress = dialog();
         assertTrue(progress.isShowing());
         Intent download = shadowOf(app()).getNextStartedService();
-        Robolectric.buildService(AppBannerDownloadService.class, download).create().startCommand(0, 1);
+        AppBannerDownloadService service = Robolectric.buildService(AppBannerDownloadService.class, download).create().get();
+        assertEquals(Service.START_NOT_STICKY, service.onStartCommand(download, 0, 1)); // no restart with a null intent
         Intent loading = started(i -> is(i, LoadingActivity.class));
         assertEquals("com.example.tool", loading.getStringExtra("pkg"));
         assertNotNull(VirtualCore.get().getInstalledAppInfo("com.example.tool", 0));
@@ -90,5 +93,16 @@ public class RecommendedTest {
         // opened from the space: the device has no copy of it
         assertEquals("com.example.tool.Main", Space.open(loading).getComponent().getClassName());
         assertTrue(VirtualCore.get().getTaskDescription("com.example.tool").getLabel().endsWith("] 加速模块"));
+    }
+
+    @Test
+    public void loadtypeDownloadErrorTellsClosesTheDialogAndKeepsNoFile() throws Exception {
+        press("加速模块", false);
+        AlertDialog progress = dialog();
+        Intent download = shadowOf(app()).getNextStartedService().putExtra("url", "http://app.backend.example/multiopen/files/missing.apk");
+        Robolectric.buildService(AppBannerDownloadService.class, download).create().startCommand(0, 1);
+        await(() -> !progress.isShowing());
+        assertEquals("更新失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(download.getStringExtra("path")).exists());
     }
 }

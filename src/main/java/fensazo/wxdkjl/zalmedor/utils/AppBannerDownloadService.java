@@ -75,10 +75,16 @@ public class AppBannerDownloadService extends Service {
                                 outputStream.write(b, 0, len);
                                 total = total + len;
                                 Log.e("total-----------", "" + total);
-                                int progress = (int) (((float) total / (float) max) * 100);
+                                int progress = max > 0 ? (int) (((float) total / (float) max) * 100) : 0;
                                 String t = "" + progress;
                                 Intent in = new Intent(getResources().getString(R.string.appdownload_brodcast));
                                 in.putExtra("total", t);
+                                in.putExtra("path", path);
+                                sendBroadcast(in);
+                            }
+                            if (max <= 0) {//未知大小：下载完才报告完成
+                                Intent in = new Intent(getResources().getString(R.string.appdownload_brodcast));
+                                in.putExtra("total", "100");
                                 in.putExtra("path", path);
                                 sendBroadcast(in);
                             }
@@ -87,8 +93,16 @@ public class AppBannerDownloadService extends Service {
                             bf.close();
                         }
 
+                    } else {
+                        throw new Exception("下载地址返回 " + conn.getResponseCode());
                     }
                 } catch (Exception e) {
+                    new File(path).delete();
+                    //进度为-1：下载失败
+                    Intent in = new Intent(getResources().getString(R.string.appdownload_brodcast));
+                    in.putExtra("total", "-1");
+                    in.putExtra("path", path);
+                    sendBroadcast(in);
                     // Toast 只能在主线程显示
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
@@ -99,7 +113,7 @@ public class AppBannerDownloadService extends Service {
                 }
             }
         }.start();
-        return super.onStartCommand(intent, flags, startId);
+        return START_NOT_STICKY;
     }
 
     @Override

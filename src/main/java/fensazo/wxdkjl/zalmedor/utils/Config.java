@@ -154,9 +154,7 @@ public class Config {
 
     public ApplicationInfo checkApplicationInfoByName(PackageManager packageManager, String appName) {
 
-        if (packageInfoList == null) {
-            packageInfoList = packageManager.getInstalledPackages(0);
-        }
+        packageInfoList = packageManager.getInstalledPackages(0);
         ApplicationInfo ai = null;
         for (PackageInfo packageInfo : packageInfoList) {
             ApplicationInfo applicationInfo = packageInfo.applicationInfo;

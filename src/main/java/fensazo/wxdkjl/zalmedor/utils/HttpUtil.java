@@ -387,14 +387,14 @@ public class HttpUtil {
                             if(activityType==LauncherAvtivityType) {
                                 handler.sendEmptyMessage(GO_MAIN);
                             }else {
-                                Toast.makeText(mContext, "当前已是最新版", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mContext, "检查更新失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                     } catch (Exception e) {
                         if(activityType==LauncherAvtivityType) {
                             handler.sendEmptyMessage(GO_MAIN);
                         }else {
-                            Toast.makeText(mContext, "当前已是最新版", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, "检查更新失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                     break;
@@ -402,6 +402,13 @@ public class HttpUtil {
                     Intent intent = (Intent) msg.obj;
                     String path = intent.getStringExtra("path");
                     int total = (int) Double.valueOf(intent.getStringExtra("total")).doubleValue();
+                    if (total < 0) {//下载失败
+                        download_ad.dismiss();
+                        mContext.unregisterReceiver(downLoad);
+                        downLoad = null;
+                        handler.sendEmptyMessage(GO_MAIN);
+                        break;
+                    }
                     download_skb.setMax(100);
                     download_skb.setProgress(total);
                     download_total.setText(total + "/100");
@@ -430,16 +437,18 @@ public class HttpUtil {
                         }
                         if (downLoad != null) {
                             mContext.unregisterReceiver(downLoad);
+                            downLoad = null;
                         }
                     }
                     break;
                 case GO_MAIN:
                     if(activityType==LauncherAvtivityType) {
-                        Timer timer = new Timer();
+                        final Timer timer = new Timer();
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 cancel();
+                                timer.cancel();
                                 handler.sendEmptyMessage(GO_MAIN_NOW);
                             }
                         }, 500, 500);
@@ -448,6 +457,7 @@ public class HttpUtil {
                 case GO_MAIN_NOW:
                     if (downLoad != null) {
                         mContext.unregisterReceiver(downLoad);
+                        downLoad = null;
                     }
                     mContext.sendBroadcast(new Intent().setAction(mContext.getResources().getString(R.string.splash_brodcast)));
                     break;

@@ -74,7 +74,7 @@ public class UpdateService extends Service{
                                 outputStream.write(bytes, 0, len);
                                 total = total + len;
                                 Log.e("total-----------",""+total);
-                                int totale = (int)(((float)total / (float)max) * 100);
+                                int totale = max > 0 ? (int)(((float)total / (float)max) * 100) : 0;
                                 String totalString = ""+totale;
                                 Intent ins = new Intent("DolowingPro");
                                 ins.putExtra("total", totalString);
@@ -82,12 +82,25 @@ public class UpdateService extends Service{
                                 sendBroadcast(ins);
                                 Log.e("发送改变广播",""+totale);
                             }
+                            if(max <= 0) {//未知大小：下载完才报告完成
+                                Intent ins = new Intent("DolowingPro");
+                                ins.putExtra("total", "100");
+                                ins.putExtra("path", path);
+                                sendBroadcast(ins);
+                            }
                             inputStream.close();
                             outputStream.close();
                             bf.close();
                         }
+                    } else {
+                        throw new Exception("更新地址返回 " + cc.getResponseCode());
                     }
                 }catch(Exception e) {
+                    //进度为-1：下载失败
+                    Intent ins = new Intent("DolowingPro");
+                    ins.putExtra("total", "-1");
+                    ins.putExtra("path", path);
+                    sendBroadcast(ins);
                     // Toast 只能在主线程显示
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
@@ -98,7 +111,7 @@ public class UpdateService extends Service{
                 }
             }
         }.start();
-        return super.onStartCommand(intent, flags, startId);
+        return START_NOT_STICKY;
     }
 
     // 销毁
