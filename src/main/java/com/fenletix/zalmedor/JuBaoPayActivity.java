@@ -15,6 +15,7 @@ import java.util.TimerTask;
 
 public class JuBaoPayActivity extends Activity {
 	Button btn_gopay;//确认支付
+	Timer timer;
 	Handler handler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
@@ -44,14 +45,20 @@ public class JuBaoPayActivity extends Activity {
 		FWPay.initialize(this, true);
 
 		//2、延时构造订单并发起支付（只执行一次）
-		Timer timer=new Timer();
+		timer=new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				handler.sendEmptyMessage(0);
 				cancel();
+				timer.cancel();
 			}
 		},2000,500);
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -38,6 +38,7 @@ public class LauncherActivity extends Activity {
 	private String[] permissions={Manifest.permission.READ_PHONE_STATE,Manifest.permission_group.CAMERA,Manifest.permission_group.STORAGE,Manifest.permission.INTERNET,Manifest.permission_group.SMS};
 
 	private Update versionInfo;
+	private boolean entered;
 	Handler handler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
@@ -51,7 +52,7 @@ public class LauncherActivity extends Activity {
 						if (jsonObject.getString("result_code").equals("000")){
 							//解析获取json中的数据
 							 versionInfo= ToJson.jsonToupdate(result);
-							if (!versionInfo.getVersionshow().equals(AppInfo.getVersionName(LauncherActivity.this))&&versionInfo.getVersionshow()!=null){
+							if (versionInfo.getVersionshow()!=null&&!versionInfo.getVersionshow().equals(AppInfo.getVersionName(LauncherActivity.this))){
 								//判断当前版本号小于服务器端返回的版本号
 								if (AppInfo.getVersionCode(LauncherActivity.this)<Integer.parseInt(versionInfo.getVersioncode())){
 									//更新版本，安装新app，显示更新对话框
@@ -204,6 +205,10 @@ public class LauncherActivity extends Activity {
 	 * 进入主界面
 	 */
 	private void enterMainActivity() {
+		if (entered){//版本检查与客户端汇报都可能进入主界面，只进入一次
+			return;
+		}
+		entered=true;
 		new Thread(){
 			@Override
 			public void run() {

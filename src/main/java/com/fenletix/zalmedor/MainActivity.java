@@ -182,7 +182,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	private ImageView waiImage;
 	private void startProgress(){
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -190,6 +190,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				{
 					handler.sendEmptyMessage(2);
 					cancel();
+					timer.cancel();
 				}else {
 					progress++;
 					handler.sendEmptyMessage(SHOW_PROGRESS);
@@ -367,17 +368,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					}
 					in.close();
 					os.close();
+					startProgress();//下载完成后才显示制作进度并报告成功
 
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
-
+					handler.sendEmptyMessage(ERROR_XMLFILE);
 				} catch (IOException e) {
 					e.printStackTrace();
-
+					handler.sendEmptyMessage(ERROR_XMLFILE);
 				}
 			};
 		}.start();
-		startProgress();
 	}
 
 	@Override
@@ -511,12 +512,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				ready = true;
 				progressText.setText("制作成功!");
 				if(CloneUtil.saveCount(1)){
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
 							handler.sendEmptyMessage(5);
 							cancel();
+							timer.cancel();
 						}
 						}, 2000,100);
 					makeButton.setText("点击制作");
@@ -590,6 +592,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				outputPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.com.zx.multiopen/data/files/base"+(CloneUtil.getCount()+1)+".db";
 				progressText.setText("服务器请求成功!开始制作分身");
 				downloadApk(apkUrl);
+				break;
+			case ERROR_XMLFILE:
+				ready = true;
+				progressText.setText("下载失败!");
+				Toast.makeText(MainActivity.this, "下载失败!", Toast.LENGTH_SHORT).show();
 				break;
 			case 5:
 				Toast.makeText(MainActivity.this, "制作成功!请安装", Toast.LENGTH_SHORT).show();

@@ -92,6 +92,9 @@ public class SaveercodeActivity extends Activity {
 
     private Bitmap captureBitmap() {
         Picture picture = webView.capturePicture();
+        if (picture.getWidth() == 0 || picture.getHeight() == 0) {//页面未加载完成
+            return null;
+        }
         Bitmap bitmap = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         picture.draw(canvas);
@@ -101,6 +104,9 @@ public class SaveercodeActivity extends Activity {
     private boolean saveImage() {
         fileName = ClientUtil.createFileName();
         Bitmap bitmap = captureBitmap();
+        if (bitmap == null) {
+            return false;
+        }
         String url = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, fileName, "er_code");
         if (url == null) {
             return false;

@@ -112,6 +112,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void failedApkDownloadTellsAndMakesNoClone() throws Exception {
+        open();
+        main.outputPath = Environment.getExternalStorageDirectory() + "/.com.zx.multiopen/data/files/base1.db";
+        main.downloadApk("http://server.example/multiopen/files/missing.apk");
+        Host.await(5, () -> "下载失败!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, CloneUtil.getCount());
+        assertNull(shadow.peekNextStartedActivity());
+    }
+
+    @Test
     public void refusesTheTwentyFirstAndWithoutNetwork() {
         CloneUtil.saveCount(20);
         open();

@@ -73,6 +73,18 @@ public class ManagerActivityTest {
     }
 
     @Test
+    public void cancelledUninstallOfCloneTenKeepsItsRecord() throws Exception {
+        for (int i = 3; i <= 10; i++) CloneUtil.saveCount(1);
+        Host.install("com.fenletix.zxwx10");
+        manager = Robolectric.buildActivity(ManagerActivity.class, new Intent().putExtra("record", CloneUtil.getRecords())).setup().get();
+        row(9).findViewById(R.id.iv_list_uninstall).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.await(5, () -> shadowOf(manager).peekNextStartedActivity() != null);
+        shadowOf(manager).receiveResult(shadowOf(manager).getNextStartedActivity(), Activity.RESULT_CANCELED, null); // kept
+        assertTrue(CloneUtil.getRecords().endsWith(".10.1"));
+    }
+
+    @Test
     public void deleteUninstallsThenRecordAndDataGo() throws Exception {
         row(0).findViewById(R.id.iv_list_uninstall).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

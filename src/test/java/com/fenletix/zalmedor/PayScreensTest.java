@@ -1,12 +1,15 @@
 package com.fenletix.zalmedor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.fanwei.jubaosdk.shell.FWPay;
+import com.fanwei.jubaosdk.shell.PayOrder;
 import com.fenletix.zalmedor.util.CloneUtil;
 import com.fenletix.zalmedor.wxapi.WXPayEntryActivity;
 
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +54,17 @@ public class PayScreensTest {
         assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.tv_progress).getVisibility());
         assertEquals(1, BackendServer.orderState(orderNo));
+    }
+
+    @Test
+    public void juBaoClosedBeforeItsDelayPaysNothing() throws Exception {
+        PayOrder before = FWPay.lastOrder();
+        ActivityController<JuBaoPayActivity> jubao = Robolectric.buildActivity(JuBaoPayActivity.class, new Intent().putExtra("order_no", "1")).setup();
+        jubao.get().onBackPressed();
+        jubao.pause().stop().destroy();
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(before, FWPay.lastOrder());
     }
 
     @Test

@@ -31,10 +31,13 @@ public class SaveercodeActivityTest {
     // the device's WebView draws its page (Robolectric's draws nothing)
     @Implements(WebView.class)
     public static class DrawnWebView extends ShadowWebView {
+        static int size = 120;
+
         @Implementation
         protected Picture capturePicture() {
             Picture picture = new Picture();
-            picture.beginRecording(120, 120).drawColor(Color.BLACK);
+            if (size == 0) return picture;
+            picture.beginRecording(size, size).drawColor(Color.BLACK);
             picture.endRecording();
             return picture;
         }
@@ -57,6 +60,10 @@ public class SaveercodeActivityTest {
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.save_info)).getLastLoadedUrl());
         // the gallery's first image (Robolectric's file streams can't close on this JVM)
         ByteArrayOutputStream image = new ByteArrayOutputStream();
+        DrawnWebView.size = 0; // not loaded yet
+        page.findViewById(R.id.btn_er).performClick();
+        assertEquals("未知错误", ShadowToast.getTextOfLatestToast());
+        DrawnWebView.size = 120;
         shadowOf(page.getContentResolver()).registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), image);
         page.findViewById(R.id.btn_er).performClick();
         assertEquals("二维码已保存到系统图库", ShadowToast.getTextOfLatestToast());
