@@ -77,16 +77,10 @@ public class AppBannerDownloadService extends Service {
                                 Log.e("total-----------", "" + total);
                                 int progress = max > 0 ? (int) (((float) total / (float) max) * 100) : 0;
                                 String t = "" + progress;
-                                Intent in = new Intent(getResources().getString(R.string.appdownload_brodcast));
-                                in.putExtra("total", t);
-                                in.putExtra("path", path);
-                                sendBroadcast(in);
+                                sendTotal(t);
                             }
                             if (max <= 0) {//未知大小：下载完才报告完成
-                                Intent in = new Intent(getResources().getString(R.string.appdownload_brodcast));
-                                in.putExtra("total", "100");
-                                in.putExtra("path", path);
-                                sendBroadcast(in);
+                                sendTotal("100");
                             }
                             inputStream.close();
                             outputStream.close();
@@ -99,10 +93,7 @@ public class AppBannerDownloadService extends Service {
                 } catch (Exception e) {
                     new File(path).delete();
                     //进度为-1：下载失败
-                    Intent in = new Intent(getResources().getString(R.string.appdownload_brodcast));
-                    in.putExtra("total", "-1");
-                    in.putExtra("path", path);
-                    sendBroadcast(in);
+                    sendTotal("-1");
                     // Toast 只能在主线程显示
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
@@ -114,6 +105,14 @@ public class AppBannerDownloadService extends Service {
             }
         }.start();
         return START_NOT_STICKY;
+    }
+
+    //发送下载进度：百分比，为-1表示下载失败
+    void sendTotal(String total) {
+        Intent in = new Intent(getResources().getString(R.string.appdownload_brodcast));
+        in.putExtra("total", total);
+        in.putExtra("path", path);
+        sendBroadcast(in);
     }
 
     @Override

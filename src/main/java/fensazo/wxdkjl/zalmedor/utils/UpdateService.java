@@ -76,17 +76,11 @@ public class UpdateService extends Service{
                                 Log.e("total-----------",""+total);
                                 int totale = max > 0 ? (int)(((float)total / (float)max) * 100) : 0;
                                 String totalString = ""+totale;
-                                Intent ins = new Intent("DolowingPro");
-                                ins.putExtra("total", totalString);
-                                ins.putExtra("path", path);
-                                sendBroadcast(ins);
+                                sendTotal(totalString);
                                 Log.e("发送改变广播",""+totale);
                             }
                             if(max <= 0) {//未知大小：下载完才报告完成
-                                Intent ins = new Intent("DolowingPro");
-                                ins.putExtra("total", "100");
-                                ins.putExtra("path", path);
-                                sendBroadcast(ins);
+                                sendTotal("100");
                             }
                             inputStream.close();
                             outputStream.close();
@@ -97,10 +91,7 @@ public class UpdateService extends Service{
                     }
                 }catch(Exception e) {
                     //进度为-1：下载失败
-                    Intent ins = new Intent("DolowingPro");
-                    ins.putExtra("total", "-1");
-                    ins.putExtra("path", path);
-                    sendBroadcast(ins);
+                    sendTotal("-1");
                     // Toast 只能在主线程显示
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
@@ -115,6 +106,14 @@ public class UpdateService extends Service{
     }
 
     // 销毁
+    //发送下载进度：百分比，为-1表示下载失败
+    void sendTotal(String total) {
+        Intent ins = new Intent("DolowingPro");
+        ins.putExtra("total", total);
+        ins.putExtra("path", path);
+        sendBroadcast(ins);
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
