@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
@@ -12,6 +13,8 @@ import com.fanwei.jubaosdk.shell.FWPay;
 import com.fanwei.jubaosdk.shell.PayOrder;
 import com.fenletix.zalmedor.util.CloneUtil;
 import com.fenletix.zalmedor.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,8 +78,18 @@ public class PayScreensTest {
         assertEquals("用户手动取消支付", ShadowToast.getTextOfLatestToast());
     }
 
+    // WeChat answers the way the SDK sends its messages: the pay response in a checked intent.
     private void respond(int errCode) throws Exception {
-        Robolectric.buildActivity(WXPayEntryActivity.class, new Intent().putExtra("errCode", errCode)).setup();
+        PayResp response = new PayResp();
+        response.errCode = errCode;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = main.getPackageName();
+        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.bundle = new Bundle();
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        response.toBundle(args.bundle);
+        MMessageActV2.send(main, args);
+        Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(main.getApplication()).getNextStartedActivity()).setup();
         Host.await(5, () -> ShadowToast.shownToastCount() > 0);
     }
 }

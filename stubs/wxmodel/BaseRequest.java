@@ -1,7 +1,0 @@
-/*
- * Stand-in for the WeChat open SDK's base request (under another name); WXPayEntryActivity ignores requests.
- */
-package wxmodel;
-
-public class BaseRequest {
-}
