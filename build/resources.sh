@@ -5,7 +5,7 @@
 set -euo pipefail
 target=$1 gen=$2
 mkdir -p "$gen" "$target/classes"
-res=() extra=com.fenletix.zalmedor:cn
+res=() extra=com.fenletix.zalmedor
 for file in "$target"/aars/*.aar; do
   aar=${file%.aar}/
   [ -d "$aar" ] || unzip -qo "$file" -d "$aar"
@@ -16,5 +16,5 @@ for file in "$target"/aars/*.aar; do
   pkg=$(grep -o 'package="[^"]*"' "$aar"AndroidManifest.xml | head -1 | cut -d'"' -f2)
   extra+=":$pkg"
 done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -S stubs/res "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$gen" -F "$target/resources.apk" --extra-packages "$extra"

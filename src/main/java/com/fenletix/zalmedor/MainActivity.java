@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.c_2;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import fensazo.wxdkjl.zalmedor.pay.PayActivity;
 import com.fenletix.zalmedor.util.AppInfo;
@@ -138,15 +138,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 
 	private void showTipDialog(){
-		final c_2 tipDialog = new c_2(this);
-		tipDialog.c(4);
-		tipDialog.a(true);
-		tipDialog.a("温馨提示");
-		tipDialog.b("制作第一个微信分身免费，第二个8.5元，按个收费。");
-		tipDialog.a("开始制作分身 ", new c_2.b_2() {
+		final SweetAlertDialog tipDialog = new SweetAlertDialog(this);
+		tipDialog.changeAlertType(SweetAlertDialog.CUSTOM_IMAGE_TYPE);
+		tipDialog.showCancelButton(true);
+		tipDialog.setTitleText("温馨提示");
+		tipDialog.setContentText("制作第一个微信分身免费，第二个8.5元，按个收费。");
+		tipDialog.setConfirmButton("开始制作分身 ", new SweetAlertDialog.OnSweetClickListener() {
 
 			@Override
-			public void a(c_2 sweetAlertDialog) {
+			public void onClick(SweetAlertDialog sweetAlertDialog) {
 					if(isAlipayInstalled()){
 						payWay = 1;
 					}else{
@@ -156,10 +156,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				sweetAlertDialog.cancel();
 			}
 		});
-		tipDialog.a("不再提示", new c_2.a_2() {
+		tipDialog.setCancelButton("不再提示", new SweetAlertDialog.OnSweetClickListener() {
 
 			@Override
-			public void a(c_2 sweetAlertDialog) {
+			public void onClick(SweetAlertDialog sweetAlertDialog) {
 				prefs.edit().putBoolean("Nomore", true).commit();
 				if(isAlipayInstalled()){
 					payWay = 1;
