@@ -26,7 +26,7 @@ public class OneActivity extends AppCompatActivity {
 
     MyHandler handler;
 
-    String pg = "com.tencent.mm";//包名
+    String packageName = "com.tencent.mm";//包名
     int userId = 1;
     TextView tv_go;
 
@@ -60,10 +60,10 @@ public class OneActivity extends AppCompatActivity {
             public void run() {
                 packageManager = getPackageManager();
                 try {
-                    PackageInfo info = packageManager.getPackageInfo(pg, 0);
-                    boolean isapp = VirtualCore.get().isAppInstalledAsUser(0, pg);
+                    PackageInfo info = packageManager.getPackageInfo(packageName, 0);
+                    boolean installed = VirtualCore.get().isAppInstalledAsUser(0, packageName);
                     Message message = new Message();
-                    if (isapp) {
+                    if (installed) {
                         handler.sendEmptyMessage(0);
                     } else {
                         VUserManager.get().createUser("" + userId, 2);
@@ -95,7 +95,7 @@ public class OneActivity extends AppCompatActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    LoadingActivity.launch(OneActivity.this, pg, 0);
+                    LoadingActivity.launch(OneActivity.this, packageName, 0);
                     break;
                 case 1:
                     tv_go.setText(msg.obj.toString());

@@ -17,7 +17,7 @@ import fensazo.wxdkjl.zalmedor.utils.Config;
 public class VApp extends Application {
 
     public static List<AppInfoBean> appInfoBeanList = new ArrayList<>();
-    public static AppInfoBean AddappInfoBean;
+    public static AppInfoBean addAppInfoBean;
     //首页已有应用的包名，添加应用时不再列出
     public static Set<String> packNames = new HashSet<>();
     public static String aliPay = "0";
@@ -54,10 +54,10 @@ public class VApp extends Application {
             }
             appInfoBeanList.add(appInfoBean);
         }
-        AddappInfoBean = new AppInfoBean();
-        AddappInfoBean.setName("");
-        AddappInfoBean.setIcon(getResources().getDrawable(R.mipmap.app_add));
-        appInfoBeanList.add(AddappInfoBean);
+        addAppInfoBean = new AppInfoBean();
+        addAppInfoBean.setName("");
+        addAppInfoBean.setIcon(getResources().getDrawable(R.mipmap.app_add));
+        appInfoBeanList.add(addAppInfoBean);
         Config config = Config.getConfig(this);
         config.reloadAppinfo(packageManager, config.getSAVEAPPINFO());
     }
@@ -66,15 +66,15 @@ public class VApp extends Application {
      * 添加应用后：添加图标移到最后，刷新包名
      */
     public static void reLoadPackName() {
-        appInfoBeanList.remove(AddappInfoBean);
-        appInfoBeanList.add(AddappInfoBean);
-        reLoadPackName2();
+        appInfoBeanList.remove(addAppInfoBean);
+        appInfoBeanList.add(addAppInfoBean);
+        refreshPackNames();
     }
 
     /**
      * 删除应用后：刷新包名
      */
-    public static void reLoadPackName2() {
+    public static void refreshPackNames() {
         Set<String> names = new HashSet<>();
         for (AppInfoBean appInfoBean : appInfoBeanList) {
             if (appInfoBean.getPackageName() != null && !appInfoBean.getPackageName().equals("")) {

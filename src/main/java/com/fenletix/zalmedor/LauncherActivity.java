@@ -51,7 +51,7 @@ public class LauncherActivity extends Activity {
 						JSONObject jsonObject=new JSONObject(result);
 						if (jsonObject.getString("result_code").equals("000")){
 							//解析获取json中的数据
-							 versionInfo= ToJson.jsonToupdate(result);
+							 versionInfo= ToJson.jsonToUpdate(result);
 							if (versionInfo.getVersionshow()!=null&&!versionInfo.getVersionshow().equals(AppInfo.getVersionName(LauncherActivity.this))){
 								//判断当前版本号小于服务器端返回的版本号
 								if (AppInfo.getVersionCode(LauncherActivity.this)<Integer.parseInt(versionInfo.getVersioncode())){

@@ -48,7 +48,7 @@ public class LauncherActivity extends AppCompatActivity {
 
             if (readPhoneState == 0 && writeStorage == 0 && readStorage == 0&&internet==0&&readContacts==0) {
                 httpUtil.client_report();
-                httpUtil.check_update(httpUtil.LauncherAvtivityType, LauncherActivity.this);
+                httpUtil.check_update(httpUtil.LauncherActivityType, LauncherActivity.this);
                 httpUtil.getAppBanner();
             } else {
                 ActivityCompat.requestPermissions(LauncherActivity.this, new String[]
@@ -62,7 +62,7 @@ public class LauncherActivity extends AppCompatActivity {
             }
         } else {
             httpUtil.client_report();
-            httpUtil.check_update(httpUtil.LauncherAvtivityType, LauncherActivity.this);
+            httpUtil.check_update(httpUtil.LauncherActivityType, LauncherActivity.this);
             httpUtil.getAppBanner();
         }
 
@@ -75,7 +75,7 @@ public class LauncherActivity extends AppCompatActivity {
             case 110:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED&&grantResults[1] == PackageManager.PERMISSION_GRANTED&&grantResults[2] == PackageManager.PERMISSION_GRANTED&&grantResults[3] == PackageManager.PERMISSION_GRANTED&&grantResults[4] == PackageManager.PERMISSION_GRANTED) {
                     httpUtil.client_report();
-                    httpUtil.check_update(httpUtil.LauncherAvtivityType, LauncherActivity.this);
+                    httpUtil.check_update(httpUtil.LauncherActivityType, LauncherActivity.this);
                     httpUtil.getAppBanner();
                 } else {
                     finish();

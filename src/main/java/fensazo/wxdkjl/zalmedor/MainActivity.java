@@ -62,7 +62,7 @@ import fensazo.wxdkjl.home.LoadingActivity;
 import fensazo.wxdkjl.home.models.AppInfoLite;
 
 public class MainActivity extends AppCompatActivity{
-	private final int SUIJI_TEXT=0x000;
+	private final int RANDOM_TEXT=0x000;
 	private final int UPDATE_NOTIFY=0x001;
 	private final int APPDOWNLOAD=0x002;
 	private final int OPENAPK=0x003;
@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity{
 	AlertDialog.Builder appdownloadad;
 	AlertDialog appalertDialog;
 	Bundle bundle;
-	String APPBannerPath;
+	String appBannerPath;
 	Set<String> packNameSets;
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -141,11 +141,11 @@ public class MainActivity extends AppCompatActivity{
 						}else{
 							try {
 								PackageInfo packageInfo=packageManager.getPackageInfo(packageName,0);
-								String Name = packageInfo.applicationInfo.loadLabel(packageManager).toString();
+								String label = packageInfo.applicationInfo.loadLabel(packageManager).toString();
 								startActivity(
 									new Intent()
 									.putExtra("packageName",appInfoBean.getPackageName())
-									.putExtra("Name",Name)
+									.putExtra("Name",label)
 									.setClass(MainActivity.this,HomeActivity.class)
 								);
 							} catch (PackageManager.NameNotFoundException e) {
@@ -202,11 +202,11 @@ public class MainActivity extends AppCompatActivity{
 							startActivity(intent);
 						}
 					}else if(url.contains("loadtype")){
-						APPBannerPath=Environment.getExternalStorageDirectory()+"/";
-						APPBannerPath+=appName+".apk";
-						final File file=new File(APPBannerPath);
+						appBannerPath=Environment.getExternalStorageDirectory()+"/";
+						appBannerPath+=appName+".apk";
+						final File file=new File(appBannerPath);
 						if(file.exists()){
-							String packageName=getPg(APPBannerPath);
+							String packageName=getArchivePackageName(appBannerPath);
 							InstalledAppInfo installedAppInfo = VirtualCore.get().getInstalledAppInfo(packageName, 0);
 							if(installedAppInfo!=null){
 								LoadingActivity.launch(MainActivity.this,packageName,0);
@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity{
 								appalertDialog.setTitle("正在初始化");
 								app_download_w.setVisibility(View.VISIBLE);
 								numberProgressBar.setVisibility(View.GONE);
-								OpenAPK();
+								openApk();
 							}
 						}else{
 							showAppDownload(appName);
@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity{
 							intent.setClass(MainActivity.this,AppBannerDownloadService.class);
 							intent.putExtra("url",url);
 							intent.putExtra("name",appName);
-							intent.putExtra("path",APPBannerPath);
+							intent.putExtra("path",appBannerPath);
 							startService(intent);
 						}
 					}else{
@@ -264,7 +264,7 @@ public class MainActivity extends AppCompatActivity{
 		});
 	}
 
-	void suijiText(){
+	void randomText(){
 		if(random==null){
 			random=new Random();
 		}
@@ -299,7 +299,7 @@ public class MainActivity extends AppCompatActivity{
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				handler.sendEmptyMessage(SUIJI_TEXT);
+				handler.sendEmptyMessage(RANDOM_TEXT);
 			}
 		},1000,5000);//每5秒通过Handler在主线程更新一次滚动文字
 	}
@@ -332,14 +332,14 @@ public class MainActivity extends AppCompatActivity{
 		return file.exists();
 	}
 
-	public boolean isServiceRunning(String ServiceName) {
+	public boolean isServiceRunning(String serviceName) {
 		boolean isRunning = false;
 		try {
-			if (!"".equals(ServiceName) && null != ServiceName) {
+			if (!"".equals(serviceName) && null != serviceName) {
 				ActivityManager activityManager = (ActivityManager) (this.getSystemService(Context.ACTIVITY_SERVICE));
 				ArrayList<ActivityManager.RunningServiceInfo> serviceList=(ArrayList<ActivityManager.RunningServiceInfo>) activityManager.getRunningServices(500);
 				for (int i = 0; i < serviceList.size(); i++) {
-					if (serviceList.get(i).service.getClassName().toString().equals(ServiceName)) {
+					if (serviceList.get(i).service.getClassName().toString().equals(serviceName)) {
 						isRunning = true;
 					}
 				}
@@ -367,7 +367,7 @@ public class MainActivity extends AppCompatActivity{
 				if(success){
 					config.justSave(packageNameSets);
 					VApp.appInfoBeanList.remove(appInfoBean);
-					VApp.reLoadPackName2();
+					VApp.refreshPackNames();
 					myGridViewAdapter.update(VApp.appInfoBeanList);
 				}else{
 					Toast.makeText(MainActivity.this,"无法删除",Toast.LENGTH_SHORT).show();
@@ -423,20 +423,20 @@ public class MainActivity extends AppCompatActivity{
 		});
 	}
 
-	String getPg(String APPBannerPath){
+	String getArchivePackageName(String appBannerPath){
 		String packageName=null;
-		PackageInfo pi=packageManager.getPackageArchiveInfo(APPBannerPath,PackageManager.GET_ACTIVITIES);
+		PackageInfo pi=packageManager.getPackageArchiveInfo(appBannerPath,PackageManager.GET_ACTIVITIES);
 		if(pi!=null){
 			packageName=pi.packageName;
 		}
 		return packageName;
 	}
 
-	void OpenAPK(){
+	void openApk(){
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final String packageName=getPg(APPBannerPath);
+				final String packageName=getArchivePackageName(appBannerPath);
 				InstalledAppInfo installedAppInfo = VirtualCore.get().getInstalledAppInfo(packageName, 0);
 				if(installedAppInfo!=null){//判断是否已经安装了
 					//请求主线成更新
@@ -454,7 +454,7 @@ public class MainActivity extends AppCompatActivity{
 							}
 						}, 1000, 1000);
 				}else{//如果没有安装--开始安装
-					final InstallResult installResult = VirtualCore.get().installPackage(APPBannerPath, 0);
+					final InstallResult installResult = VirtualCore.get().installPackage(appBannerPath, 0);
 					if(installResult.isSuccess){
 						appalertDialog.dismiss();
 						final Timer timer1=new Timer();
@@ -537,8 +537,8 @@ public class MainActivity extends AppCompatActivity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch(msg.what){
-				case SUIJI_TEXT:
-					suijiText();
+				case RANDOM_TEXT:
+					randomText();
 					zalmedor_main_laba_text.startAnimation(upAnim);
 					break;
 				case UPDATE_NOTIFY:
@@ -560,7 +560,7 @@ public class MainActivity extends AppCompatActivity{
 							public void run() {//是一个新的线程，非主线程
 								cancel();
 								timer1.cancel();
-								OpenAPK();
+								openApk();
 							}
 						}, 2000, 1000);
 					}else{

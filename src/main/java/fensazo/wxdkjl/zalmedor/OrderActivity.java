@@ -37,9 +37,9 @@ public class OrderActivity extends AppCompatActivity {
     private final int CHECK_RESULT = 1;
     private final int REQUEST_CODE = 0x2;
 
-    private final int ERROE = 3;
+    private final int ERROR = 3;
     String subject, pay_way, money, order_no;
-    OrderHander handler;
+    OrderHandler handler;
 
     TextView order_description;
 
@@ -58,7 +58,7 @@ public class OrderActivity extends AppCompatActivity {
         type = in.getIntExtra("type", 0);
 
         if (handler == null)
-            handler = new OrderHander();
+            handler = new OrderHandler();
 
         order_description = (TextView) findViewById(R.id.order_description);
 
@@ -93,7 +93,7 @@ public class OrderActivity extends AppCompatActivity {
                 OkHttpUtils.post().url("http://app.example/multiopen/api/Order.aspx").params(params).build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        handler.sendEmptyMessage(ERROE);
+                        handler.sendEmptyMessage(ERROR);
                     }
 
                     @Override
@@ -120,7 +120,7 @@ public class OrderActivity extends AppCompatActivity {
                 OkHttpUtils.post().url("http://app.example/multiopen/api/OrderQuery.aspx").addParams("timestamp", timestamp).addParams("sign", sign).addParams("order_no", order_no).build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        handler.sendEmptyMessage(ERROE);
+                        handler.sendEmptyMessage(ERROR);
 
                     }
 
@@ -159,7 +159,7 @@ public class OrderActivity extends AppCompatActivity {
         return false;
     }
 
-    class OrderHander extends Handler {
+    class OrderHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -219,8 +219,8 @@ public class OrderActivity extends AppCompatActivity {
                     try {
                         Log.e("zz", "订单编号查询:" + msg.obj.toString());
                         JSONObject object = new JSONObject(msg.obj.toString());
-                        int sate = object.getJSONObject("data").getInt("order_state");
-                        if (sate == 3 || sate == 8) {
+                        int state = object.getJSONObject("data").getInt("order_state");
+                        if (state == 3 || state == 8) {
                             sendBroadcast(new Intent(getResources().getString(R.string.request_brodcast)).putExtra("succeed", 1).putExtra("type", type));
                             finish();
                             break;
@@ -234,7 +234,7 @@ public class OrderActivity extends AppCompatActivity {
                         finish();
                         break;
                     }
-                case ERROE:
+                case ERROR:
                     Toast.makeText(OrderActivity.this, "创建支付订单失败！请联系客服", Toast.LENGTH_SHORT).show();
                     finish();
                     break;

@@ -64,7 +64,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.setting_about:
                 startActivity(new Intent()
                         .setClass(SettingActivity.this, WebviewActivity.class)
-                        .putExtra("url", HttpUtil.HypeLink_About + new ClientInfo(SettingActivity.this).getVersionName())
+                        .putExtra("url", HttpUtil.HyperLink_About + new ClientInfo(SettingActivity.this).getVersionName())
                         .putExtra("title", "关于我们")
                 );
                 break;
@@ -72,10 +72,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 if (httpUtil == null) {
                     httpUtil = HttpUtil.getHttpUtil(SettingActivity.this);
                 }
-                httpUtil.check_update(httpUtil.SettingAvtivityType, this);
+                httpUtil.check_update(httpUtil.SettingActivityType, this);
                 break;
             case R.id.setting_kf:
-                showKf();
+                showCustomerService();
                 break;
             case R.id.setting_advice:
                 startActivity(new Intent().setClass(SettingActivity.this, AdviceActivity.class));
@@ -85,7 +85,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    void showKf() {
+    void showCustomerService() {
         AlertDialog.Builder builder = new AlertDialog.Builder(SettingActivity.this, R.style.AlertDialog);
         builder.setTitle("联系客服");
         builder.setMessage("客服QQ1：" + getResources().getString(R.string.kefu_qq_1) +

@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 public class AppInfoBean {
     String name;
     String packageName;
-    String packResorce;
+    String packResource;
     Drawable icon;
     int appType;
     String big_image;
@@ -31,8 +31,8 @@ public class AppInfoBean {
         this.packageName = packageName;
     }
 
-    public void setPackResorce(String packResorce) {
-        this.packResorce = packResorce;
+    public void setPackResource(String packResource) {
+        this.packResource = packResource;
     }
 
     public Drawable getIcon() {

@@ -31,7 +31,7 @@ public class Config {
     private static String FREE = "FREE";
 
     private SharedPreferences sharedPreferences;
-    private SharedPreferences OnesharedPreferences;
+    private SharedPreferences firstWxPreferences;
 
 
     public static String SAVEAPPINFO = "SAVEAPPINFO";
@@ -50,7 +50,7 @@ public class Config {
 
         sharedPreferences = context.getSharedPreferences("Appinfos", Context.MODE_PRIVATE);
 
-        OnesharedPreferences = context.getSharedPreferences("FirstWx", Context.MODE_PRIVATE);
+        firstWxPreferences = context.getSharedPreferences("FirstWx", Context.MODE_PRIVATE);
 
     }
 
@@ -90,7 +90,7 @@ public class Config {
                     AppInfoBean applicationInfoBean = new AppInfoBean();
                     applicationInfoBean.setName(applicationInfo.loadLabel(packageManager).toString());
                     applicationInfoBean.setPackageName(applicationInfo.packageName);
-                    applicationInfoBean.setPackResorce(applicationInfo.sourceDir);
+                    applicationInfoBean.setPackResource(applicationInfo.sourceDir);
                     applicationInfoBean.setIcon(applicationInfo.loadIcon(packageManager));
                     VApp.appInfoBeanList.add(applicationInfoBean);
                 }
@@ -110,13 +110,13 @@ public class Config {
      * 第一次启动微信
      */
     public void setFIRSTWX() {
-        SharedPreferences.Editor editor = OnesharedPreferences.edit();
+        SharedPreferences.Editor editor = firstWxPreferences.edit();
         editor.putBoolean(FIRSTWX, false).apply();
     }
 
     public Boolean getFIRSTWX() {
 
-        return OnesharedPreferences.getBoolean(FIRSTWX, true);
+        return firstWxPreferences.getBoolean(FIRSTWX, true);
 
     }
 
@@ -129,12 +129,12 @@ public class Config {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DATE, 1);
         String free = simpleDateFormat.format(calendar.getTime());
-        OnesharedPreferences.edit().putString(FREEDAY, free).apply();
+        firstWxPreferences.edit().putString(FREEDAY, free).apply();
     }
 
     public String getFREEDAY() {
 
-        return OnesharedPreferences.getString(FREEDAY, null);
+        return firstWxPreferences.getString(FREEDAY, null);
     }
 
     /**
@@ -142,11 +142,11 @@ public class Config {
      */
 
     public void setFREE(boolean s) {
-        OnesharedPreferences.edit().putBoolean(FREE, s).apply();
+        firstWxPreferences.edit().putBoolean(FREE, s).apply();
     }
 
     public boolean getFREE() {
-        return OnesharedPreferences.getBoolean(FREE, false);
+        return firstWxPreferences.getBoolean(FREE, false);
     }
 
 

@@ -46,20 +46,20 @@ public class HttpUtil {
 
     public final int PAY_SETTING = 1;
     public final int ONE_FREE = 2;
-    public final int GET_VISION = 3;
+    public final int GET_VERSION = 3;
     public final int UPDATE_PROGRESS = 4;
     public final int GET_BANNER = 5;
     public final int GO_MAIN = 6;
     public final int GO_MAIN_NOW = 7;
     public final int GET_ORDER = 8;
     public final int GET_APP_BANNER = 9;
-    public int LauncherAvtivityType =1;
-    public int SettingAvtivityType =2;
-    int activityType = LauncherAvtivityType;
-    static final String HttpF = "http://app.backend.example";
+    public int LauncherActivityType =1;
+    public int SettingActivityType =2;
+    int activityType = LauncherActivityType;
+    static final String HttpBase = "http://app.backend.example";
     public static String PID = "102";
     public static String Sign = "uid=YOUR_UID&upwd=YOUR_PASSWORD&timestamp=";
-    public static final String HttpMain = HttpF + "/multiopen/api/";
+    public static final String HttpMain = HttpBase + "/multiopen/api/";
     public static final String PaySetting = HttpMain + "PayConfig.aspx";
     public static final String HttpUpdate = HttpMain + "version.aspx?t=android&pid=" + PID;
     public static final String HttpMake = HttpMain + "AppMake.aspx";
@@ -74,22 +74,22 @@ public class HttpUtil {
     //是否首冲免费
     public static final String HttpIsOnePay = "http://config.backend-two.example/multiopen/config/vivo_order_config.xml";
     //网页链接
-    public static final String HypeLink = HttpF + "/multiopen/h5/";
+    public static final String HyperLink = HttpBase + "/multiopen/h5/";
     //填写会员地址
-    public static final String HypeLink_Register = HypeLink + "Register.aspx?fr=android_app&client_id=";
-    public static final String HypeLink_Aid = HypeLink + "Register.aspx?aid=";
+    public static final String HyperLink_Register = HyperLink + "Register.aspx?fr=android_app&client_id=";
+    public static final String HyperLink_Aid = HyperLink + "Register.aspx?aid=";
     //代理登录地址
-    public static final String HypeLink_P_Login = HypeLink + "AgentCommisionMain.aspx?fr=android_app&client_id=";
+    public static final String HyperLink_P_Login = HyperLink + "AgentCommisionMain.aspx?fr=android_app&client_id=";
     //联系我们
-    public static final String HypeLink_About = HypeLink + "AboutUs.aspx?pid=" + PID + "&v=";
+    public static final String HyperLink_About = HyperLink + "AboutUs.aspx?pid=" + PID + "&v=";
     //帮助界面
-    public static final String HypeLink_Problem = HypeLink + "Help2.aspx";
+    public static final String HyperLink_Problem = HyperLink + "Help2.aspx";
     //保存二维码界面
-    public static final String HypeLink_Sava = HypeLink + "DownloadQrCode.aspx?pid=" + "7";
+    public static final String HyperLink_Save = HyperLink + "DownloadQrCode.aspx?pid=" + "7";
     //二维码界面
-    public static final String HypeLink_Er = HypeLink + "UserQrCode.aspx?fr=android_app&uid=";
+    public static final String HyperLink_QrCode = HyperLink + "UserQrCode.aspx?fr=android_app&uid=";
     //代理主界面
-    public static final String HypeLink_Main = HypeLink + "AgentCommission.aspx?fr=android_app&client_id=";
+    public static final String HyperLink_Main = HyperLink + "AgentCommission.aspx?fr=android_app&client_id=";
     private Context mContext;
     private static HttpUtil httpUtil;
 
@@ -265,7 +265,7 @@ public class HttpUtil {
                             @Override
                             public void onResponse(String response, int id) {
                                 Message message = new Message();
-                                message.what = GET_VISION;
+                                message.what = GET_VERSION;
                                 message.obj = response;
                                 handler.handleMessage(message);
                             }
@@ -368,30 +368,30 @@ public class HttpUtil {
                     } catch (Exception e) {
                     }
                     break;
-                case GET_VISION:
+                case GET_VERSION:
                     try {
                         JSONObject jsonObject = new JSONObject(msg.obj.toString());
                         if (jsonObject.getString("result_code").equals("000")) {
-                            udt = ToJson.jsonToupdate(msg.obj.toString());
-                            if (udt.getVersionshow() != null &&
-                                    Integer.parseInt((new ClientInfo(mContext)).getVersionCode()) < Integer.parseInt(udt.getVersioncode())) {
-                                Update(udt.getDownloadurl(), udt.getContent());
+                            update = ToJson.jsonToUpdate(msg.obj.toString());
+                            if (update.getVersionshow() != null &&
+                                    Integer.parseInt((new ClientInfo(mContext)).getVersionCode()) < Integer.parseInt(update.getVersioncode())) {
+                                showUpdateDialog(update.getDownloadurl(), update.getContent());
                             } else {
-                                if(activityType==LauncherAvtivityType) {
+                                if(activityType==LauncherActivityType) {
                                     handler.sendEmptyMessage(GO_MAIN);
                                 }else {
                                     Toast.makeText(mContext, "当前已是最新版", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         } else {
-                            if(activityType==LauncherAvtivityType) {
+                            if(activityType==LauncherActivityType) {
                                 handler.sendEmptyMessage(GO_MAIN);
                             }else {
                                 Toast.makeText(mContext, "检查更新失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                     } catch (Exception e) {
-                        if(activityType==LauncherAvtivityType) {
+                        if(activityType==LauncherActivityType) {
                             handler.sendEmptyMessage(GO_MAIN);
                         }else {
                             Toast.makeText(mContext, "检查更新失败", Toast.LENGTH_SHORT).show();
@@ -404,8 +404,8 @@ public class HttpUtil {
                     int total = (int) Double.valueOf(intent.getStringExtra("total")).doubleValue();
                     if (total < 0) {//下载失败
                         download_ad.dismiss();
-                        mContext.unregisterReceiver(downLoad);
-                        downLoad = null;
+                        mContext.unregisterReceiver(downloadReceiver);
+                        downloadReceiver = null;
                         handler.sendEmptyMessage(GO_MAIN);
                         break;
                     }
@@ -413,7 +413,7 @@ public class HttpUtil {
                     download_skb.setProgress(total);
                     download_total.setText(total + "/100");
                     if (total >= 100) {
-                        if(activityType==SettingAvtivityType) {
+                        if(activityType==SettingActivityType) {
                             download_ad.dismiss();
                         }
                         Toast.makeText(mContext, "下载完成，请安装", Toast.LENGTH_SHORT).show();
@@ -435,14 +435,14 @@ public class HttpUtil {
                                     "application/vnd.android.package-archive");
                             mContext.startActivity(intent2);
                         }
-                        if (downLoad != null) {
-                            mContext.unregisterReceiver(downLoad);
-                            downLoad = null;
+                        if (downloadReceiver != null) {
+                            mContext.unregisterReceiver(downloadReceiver);
+                            downloadReceiver = null;
                         }
                     }
                     break;
                 case GO_MAIN:
-                    if(activityType==LauncherAvtivityType) {
+                    if(activityType==LauncherActivityType) {
                         final Timer timer = new Timer();
                         timer.schedule(new TimerTask() {
                             @Override
@@ -455,9 +455,9 @@ public class HttpUtil {
                     }
                     break;
                 case GO_MAIN_NOW:
-                    if (downLoad != null) {
-                        mContext.unregisterReceiver(downLoad);
-                        downLoad = null;
+                    if (downloadReceiver != null) {
+                        mContext.unregisterReceiver(downloadReceiver);
+                        downloadReceiver = null;
                     }
                     mContext.sendBroadcast(new Intent().setAction(mContext.getResources().getString(R.string.splash_brodcast)));
                     break;
@@ -480,10 +480,10 @@ public class HttpUtil {
                                     VApp.appInfoBeanList.add(appInfoBean);
                                 }
                             }
-                            if (VApp.appInfoBeanList.contains(VApp.AddappInfoBean)) {
-                                VApp.appInfoBeanList.remove(VApp.appInfoBeanList.indexOf(VApp.AddappInfoBean));
+                            if (VApp.appInfoBeanList.contains(VApp.addAppInfoBean)) {
+                                VApp.appInfoBeanList.remove(VApp.appInfoBeanList.indexOf(VApp.addAppInfoBean));
                             }
-                            VApp.appInfoBeanList.add(VApp.AddappInfoBean);
+                            VApp.appInfoBeanList.add(VApp.addAppInfoBean);
                         }
 
                     } catch (Exception e) {
@@ -497,9 +497,9 @@ public class HttpUtil {
     AlertDialog download_ad;
     SeekBar download_skb;
     TextView download_total;
-    private Update udt;
+    private Update update;
 
-    void Update(final String url, String content) {
+    void showUpdateDialog(final String url, String content) {
         AlertDialog.Builder ad = new AlertDialog.Builder(mContext, R.style.AlertDialog);
         ad.setTitle("更新提示");
         ad.setMessage(content);
@@ -507,10 +507,10 @@ public class HttpUtil {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 //下载
-                downLoad = new DownLoad();
+                downloadReceiver = new DownloadReceiver();
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("DolowingPro");
-                mContext.registerReceiver(downLoad, filter);
+                mContext.registerReceiver(downloadReceiver, filter);
                 View view = View.inflate(mContext, R.layout.download_layout, null);
                 download_skb = (SeekBar) view.findViewById(R.id.download_skb);
                 download_total = (TextView) view.findViewById(R.id.download_total);
@@ -534,9 +534,9 @@ public class HttpUtil {
         ad.show();
     }
 
-    DownLoad downLoad;
+    DownloadReceiver downloadReceiver;
 
-    class DownLoad extends BroadcastReceiver {
+    class DownloadReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             Message message = new Message();

@@ -20,7 +20,7 @@ public class PayUtil {
     static AlertDialog alertDialog;
     static String money = VApp.isTest?"0.02":"8.80";
 
-    public static void showPayDialog(Context context,final String appName, final int openType){
+    public static void showPayDialog(Context context,final String appName, final int userId){
         mContext = context;
         if (builder == null) {
             builder = new AlertDialog.Builder(mContext, R.style.DialogTransparent);
@@ -40,7 +40,7 @@ public class PayUtil {
                 intent.putExtra("subject", "制作" + appName + "分身");
                 intent.putExtra("pay_way", "8");
                 intent.putExtra("money", money);
-                intent.putExtra("type",openType);
+                intent.putExtra("type",userId);
                 intent.setClass(mContext, OrderActivity.class);
                 mContext.startActivity(intent);
                 alertDialog.dismiss();
@@ -55,7 +55,7 @@ public class PayUtil {
                 intent.putExtra("subject", "制作" + appName + "分身");
                 intent.putExtra("pay_way", "1");
                 intent.putExtra("money", money);
-                intent.putExtra("type",openType);
+                intent.putExtra("type",userId);
                 intent.setClass(mContext, OrderActivity.class);
                 Log.e("zz","制作" + appName + "分身");
                 mContext.startActivity(intent);
@@ -74,7 +74,7 @@ public class PayUtil {
         alertDialog.show();
     }
 
-    public static void showFreePay(Context context,final String appName, final int openType){
+    public static void showFreePay(Context context,final String appName, final int userId){
         mContext = context;
         if (builder == null) {
             builder = new AlertDialog.Builder(mContext, R.style.DialogTransparent);
@@ -92,7 +92,7 @@ public class PayUtil {
                 intent.putExtra("subject", "制作" + appName + "分身");
                 intent.putExtra("pay_way", "8");
                 intent.putExtra("money", money);
-                intent.putExtra("type",openType);
+                intent.putExtra("type",userId);
                 intent.setClass(mContext, OrderActivity.class);
                 mContext.startActivity(intent);
                 alertDialog.dismiss();
@@ -107,7 +107,7 @@ public class PayUtil {
                 intent.putExtra("subject", "制作" + appName + "分身");
                 intent.putExtra("pay_way", "1");
                 intent.putExtra("money", money);
-                intent.putExtra("type",openType);
+                intent.putExtra("type",userId);
                 intent.setClass(mContext, OrderActivity.class);
                 Log.e("zz","制作" + appName + "分身");
                 mContext.startActivity(intent);

@@ -4,15 +4,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ToJson {
-    public static Update jsonToupdate(String jsonstr) throws JSONException {
-        JSONObject jo=new JSONObject(jsonstr);
-        Update udt=new Update();
-        JSONObject jjo=jo.getJSONObject("version");
-        udt.setContent(jjo.get("content").toString());
-        udt.setDownloadurl(jjo.get("downloadurl").toString());
-        udt.setUpdatetime(jjo.get("updatetime").toString());
-        udt.setVersioncode(jjo.get("versioncode").toString());
-        udt.setVersionshow(jjo.get("versionshow").toString());
-        return udt;
+    public static Update jsonToUpdate(String jsonString) throws JSONException {
+        JSONObject json=new JSONObject(jsonString);
+        Update update=new Update();
+        JSONObject version=json.getJSONObject("version");
+        update.setContent(version.get("content").toString());
+        update.setDownloadurl(version.get("downloadurl").toString());
+        update.setUpdatetime(version.get("updatetime").toString());
+        update.setVersioncode(version.get("versioncode").toString());
+        update.setVersionshow(version.get("versionshow").toString());
+        return update;
     }
 }
