@@ -46,7 +46,7 @@ public class LauncherActivity extends AppCompatActivity {
             readStorage = ContextCompat.checkSelfPermission(LauncherActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
             readContacts = ContextCompat.checkSelfPermission(LauncherActivity.this, Manifest.permission.READ_CONTACTS);
 
-            if (readPhoneState == 0 && writeStorage == 0 && readStorage == 0&&internet==0&&readContacts==0) {
+            if (readPhoneState == PackageManager.PERMISSION_GRANTED && writeStorage == PackageManager.PERMISSION_GRANTED && readStorage == PackageManager.PERMISSION_GRANTED && internet == PackageManager.PERMISSION_GRANTED && readContacts == PackageManager.PERMISSION_GRANTED) {
                 httpUtil.client_report();
                 httpUtil.check_update(httpUtil.LauncherActivityType, LauncherActivity.this);
                 httpUtil.getAppBanner();

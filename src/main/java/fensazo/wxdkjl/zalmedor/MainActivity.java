@@ -41,6 +41,7 @@ import com.lody.virtual.remote.InstalledAppInfo;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Random;
 import java.util.Set;
 import java.util.Timer;
@@ -48,6 +49,7 @@ import java.util.TimerTask;
 
 import fensazo.wxdkjl.R;
 import fensazo.wxdkjl.VApp;
+import fensazo.wxdkjl.VCommends;
 import fensazo.wxdkjl.zalmedor.utils.AppBannerDownloadService;
 import fensazo.wxdkjl.zalmedor.utils.AppInfoBean;
 import fensazo.wxdkjl.zalmedor.utils.Config;
@@ -164,7 +166,7 @@ public class MainActivity extends AppCompatActivity{
 							}else{
 								if(checkApkIsExists(appName)){
 									//如果APK已存在，则直接安装
-									if (Build.VERSION.SDK_INT >= 24) {
+									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 										StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
 										StrictMode.setVmPolicy(builder.build());
 										Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -184,7 +186,7 @@ public class MainActivity extends AppCompatActivity{
 										intent.putExtra("downloadApkName",appName);
 										startService(intent);
 									}else{
-										if(Build.VERSION.SDK_INT>=21){
+										if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
 											notifyShow();
 										}else{
 											Config.downloadApkName=appName;
@@ -312,7 +314,7 @@ public class MainActivity extends AppCompatActivity{
 		}
 		packNameSets=new HashSet<>();
 		if(resultCode==RESULT_OK&&data!=null){
-			ArrayList<AppInfoLite> list=data.getParcelableArrayListExtra("va.extra.APP_INFO_LIST");
+			ArrayList<AppInfoLite> list=data.getParcelableArrayListExtra(VCommends.EXTRA_APP_INFO_LIST);
 			if(list!=null){
 				for(AppInfoLite info:list){
 					packNameSets.add(info.packageName);
@@ -336,10 +338,10 @@ public class MainActivity extends AppCompatActivity{
 		boolean isRunning = false;
 		try {
 			if (!"".equals(serviceName) && null != serviceName) {
-				ActivityManager activityManager = (ActivityManager) (this.getSystemService(Context.ACTIVITY_SERVICE));
-				ArrayList<ActivityManager.RunningServiceInfo> serviceList=(ArrayList<ActivityManager.RunningServiceInfo>) activityManager.getRunningServices(500);
+				ActivityManager activityManager = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
+				List<ActivityManager.RunningServiceInfo> serviceList=activityManager.getRunningServices(500);
 				for (int i = 0; i < serviceList.size(); i++) {
-					if (serviceList.get(i).service.getClassName().toString().equals(serviceName)) {
+					if (serviceList.get(i).service.getClassName().equals(serviceName)) {
 						isRunning = true;
 					}
 				}
@@ -545,7 +547,6 @@ public class MainActivity extends AppCompatActivity{
 					break;
 				case APPDOWNLOAD:
 					bundle=msg.getData();
-					bundle.getString("path");
 					int total=bundle.getInt("total");//下载的总进度，当达到100，表示下载完成，为-1表示下载失败
 					if(total<0){
 						appalertDialog.dismiss();

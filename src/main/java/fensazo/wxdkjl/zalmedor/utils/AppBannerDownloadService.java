@@ -76,8 +76,7 @@ public class AppBannerDownloadService extends Service {
                                 total = total + len;
                                 Log.e("total-----------", "" + total);
                                 int progress = max > 0 ? (int) (((float) total / (float) max) * 100) : 0;
-                                String t = "" + progress;
-                                sendTotal(t);
+                                sendTotal("" + progress);
                             }
                             if (max <= 0) {//未知大小：下载完才报告完成
                                 sendTotal("100");

@@ -43,7 +43,7 @@ public class DownloadService extends Service {
         final String url = intent.getStringExtra("url");
         final String name = intent.getStringExtra("downloadApkName");
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(
                     new NotificationChannel(CHANNEL_ID, "下载", NotificationManager.IMPORTANCE_LOW));
         }
@@ -117,7 +117,7 @@ public class DownloadService extends Service {
     }
 
     void openInstaller(File file) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //Android N 起不能直接共享 file:// 的Uri，与首页安装已下载文件的做法相同
             StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         }

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.StringReader;
@@ -116,8 +115,7 @@ public class HttpUtil {
     public static String getnewtime() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     public void getPaySetting() {
@@ -224,9 +222,9 @@ public class HttpUtil {
                 params.put("SimOperator", clientInfo.getSimOperator());
                 params.put("SimOperatorName", clientInfo.getSimOperatorName());
                 params.put("pid", PID);
-                ((PostFormBuilder) OkHttpUtils
+                OkHttpUtils
                         .post()//
-                        .url(HttpReport))
+                        .url(HttpReport)
                         .params(params)
                         .build()//
                         .execute(new StringCallback() {
@@ -287,9 +285,9 @@ public class HttpUtil {
                 params.put("sign", sign);
                 params.put("category_id", category_id);
 
-                ((PostFormBuilder) OkHttpUtils
+                OkHttpUtils
                         .post()//
-                        .url(HttpBanner))
+                        .url(HttpBanner)
                         .params(params)
                         .build()//
                         .execute(new StringCallback() {
@@ -401,7 +399,7 @@ public class HttpUtil {
                 case UPDATE_PROGRESS:
                     Intent intent = (Intent) msg.obj;
                     String path = intent.getStringExtra("path");
-                    int total = (int) Double.valueOf(intent.getStringExtra("total")).doubleValue();
+                    int total = (int) Double.parseDouble(intent.getStringExtra("total"));
                     if (total < 0) {//下载失败
                         download_ad.dismiss();
                         mContext.unregisterReceiver(downloadReceiver);

@@ -57,12 +57,12 @@ public class UpdateService extends Service{
                     }
                     file.createNewFile(); // 空建一个文件
                     URL url = new URL(urlPath);
-                    HttpURLConnection cc = (HttpURLConnection)url.openConnection();
-                    cc.setConnectTimeout(5000);
-                    if(cc.getResponseCode()==200) {
-                        max = cc.getContentLength();// 获取文件的大小
+                    HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+                    conn.setConnectTimeout(5000);
+                    if(conn.getResponseCode()==200) {
+                        max = conn.getContentLength();// 获取文件的大小
                         Log.e("得到的下载文件总大小", "" + max);
-                        InputStream inputStream = cc.getInputStream();
+                        InputStream inputStream = conn.getInputStream();
                         if(inputStream !=null) {
                             FileOutputStream outputStream = new FileOutputStream(file);
                             BufferedInputStream bf = new BufferedInputStream(inputStream);
@@ -74,10 +74,9 @@ public class UpdateService extends Service{
                                 outputStream.write(bytes, 0, len);
                                 total = total + len;
                                 Log.e("total-----------",""+total);
-                                int totale = max > 0 ? (int)(((float)total / (float)max) * 100) : 0;
-                                String totalString = ""+totale;
-                                sendTotal(totalString);
-                                Log.e("发送改变广播",""+totale);
+                                int progress = max > 0 ? (int)(((float)total / (float)max) * 100) : 0;
+                                sendTotal(""+progress);
+                                Log.e("发送改变广播",""+progress);
                             }
                             if(max <= 0) {//未知大小：下载完才报告完成
                                 sendTotal("100");
@@ -87,7 +86,7 @@ public class UpdateService extends Service{
                             bf.close();
                         }
                     } else {
-                        throw new Exception("更新地址返回 " + cc.getResponseCode());
+                        throw new Exception("更新地址返回 " + conn.getResponseCode());
                     }
                 }catch(Exception e) {
                     //进度为-1：下载失败
