@@ -101,10 +101,10 @@ public class LauncherActivity extends Activity {
 		setContentView(R.layout.activity_launcher);
 		if (AppInfo.isNetworkAvailable(this)){
 			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
-				int a=ContextCompat.checkSelfPermission(LauncherActivity.this, Manifest.permission.READ_PHONE_STATE);
-				int b=ContextCompat.checkSelfPermission(LauncherActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-				int c=ContextCompat.checkSelfPermission(LauncherActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-				if(a==PackageManager.PERMISSION_GRANTED&&b==PackageManager.PERMISSION_GRANTED&&c==PackageManager.PERMISSION_GRANTED){
+				int readPhoneState=ContextCompat.checkSelfPermission(LauncherActivity.this, Manifest.permission.READ_PHONE_STATE);
+				int writeStorage=ContextCompat.checkSelfPermission(LauncherActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+				int readStorage=ContextCompat.checkSelfPermission(LauncherActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+				if(readPhoneState==PackageManager.PERMISSION_GRANTED&&writeStorage==PackageManager.PERMISSION_GRANTED&&readStorage==PackageManager.PERMISSION_GRANTED){
 					//请求服务器查询版本信息
 					requestVersion();
 					prefs = getSharedPreferences("Login", MODE_PRIVATE);
@@ -135,7 +135,6 @@ public class LauncherActivity extends Activity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				new HttpUtil();
 				String result=HttpUtil.sendRequest("http://api.example/multiopen/api/version.aspx?t=android&pid=3","");
 				Message message=new Message();
 				message.what=1;
@@ -151,7 +150,7 @@ public class LauncherActivity extends Activity {
 	 * @param url 新版本下载地址
 	 */
 	private void showUpdateDialog(final String url) {
-		new AlertDialog.Builder(this,2)
+		new AlertDialog.Builder(this,AlertDialog.THEME_HOLO_DARK)
 				.setTitle("更新提示")
 				.setMessage("检测到新版本是否更新？")
 				.setPositiveButton("更新", new DialogInterface.OnClickListener() {
@@ -181,7 +180,6 @@ public class LauncherActivity extends Activity {
 				super.run();
 				//获取设备信息
 				ClientInfo deviceInfo=new ClientInfo(LauncherActivity.this);
-				new HttpUtil();
 				timestamp= ClientUtil.getTimestamp();//API验证签名参数，时间戳
 				sign= ClientUtil.createSign(ClientUtil.SIGN_KEY+timestamp);
 				clientId= ClientUtil.getClientId(LauncherActivity.this);

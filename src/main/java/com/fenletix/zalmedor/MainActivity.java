@@ -208,7 +208,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				msg1.obj = "正在制作订单...";
 				handler.sendMessage(msg1);
 				timestamp = ClientUtil.getTimestamp();
-				sign = ClientUtil.getSign(ClientUtil.key + timestamp);
+				sign = ClientUtil.createSign(ClientUtil.SIGN_KEY + timestamp);
 				subject = "制作微信分身";
 
 					HttpUtil httpUtil = new HttpUtil();
@@ -244,7 +244,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					msg1.obj = "正在请求服务器...";
 					handler.sendMessage(msg1);
 					timestamp = ClientUtil.getTimestamp();
-					sign = ClientUtil.getSign(ClientUtil.key + timestamp);
+					sign = ClientUtil.createSign(ClientUtil.SIGN_KEY + timestamp);
 					appName = "微信";
 					packageName = "com.tencent.mm";
 					HttpUtil httpUtil = new HttpUtil();
@@ -539,10 +539,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					JSONObject j = new JSONObject(msg.obj.toString());
 					if (j.getString("result_code").equals("000")) {
 						if(payWay==1){
-							Intent _Intent = new Intent();
-							_Intent.setClass(MainActivity.this,PayActivity.class);
-							_Intent.putExtra("order_no", j.getString("order_no"));
-							startActivityForResult(_Intent,10010);
+							Intent payIntent = new Intent();
+							payIntent.setClass(MainActivity.this,PayActivity.class);
+							payIntent.putExtra("order_no", j.getString("order_no"));
+							startActivityForResult(payIntent,10010);
 						}else if(payWay==3){
 							orderNo = j.getString("order_no");
 							startActivityForResult(new Intent()

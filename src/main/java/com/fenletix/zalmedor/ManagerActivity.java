@@ -176,8 +176,7 @@ public class ManagerActivity extends Activity {
                     String dataPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.com.zx.multiopen/data/files/base" + appNumber + ".db";
                     File file = new File(dataPath);
                     PackageManager pm = context.getPackageManager();
-                    Intent intent = null;
-                    intent = pm.getLaunchIntentForPackage(packageName);
+                    Intent intent = pm.getLaunchIntentForPackage(packageName);
                     if (intent == null) {
                         if (file.exists()) {
                             intent = new Intent(Intent.ACTION_VIEW);
@@ -201,7 +200,7 @@ public class ManagerActivity extends Activity {
         }
 
         private void showConfirmDialog(String message, final int type, final AppRecord record) {
-            new AlertDialog.Builder(context, 2)
+            new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_DARK)
                     .setTitle("提示")
                     .setMessage(message)
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -74,15 +74,15 @@ public class SaveercodeActivity extends Activity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
-                if (i == 100) {
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
+                if (newProgress == 100) {
                     progressBar.setVisibility(View.GONE);
                 } else {
                     if (View.GONE == progressBar.getVisibility()) {
                         progressBar.setVisibility(View.VISIBLE);
                     }
-                    progressBar.setProgress(i);
+                    progressBar.setProgress(newProgress);
                 }
             }
         });
@@ -111,7 +111,7 @@ public class SaveercodeActivity extends Activity {
         if (url == null) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), url));
             intent.setData(uri);

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
-// K7, K8
+// The JuBao pay screen and the WeChat pay entry
 @RunWith(RobolectricTestRunner.class)
 public class PayScreensTest {
     private MainActivity main;

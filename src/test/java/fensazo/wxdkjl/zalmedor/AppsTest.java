@@ -24,7 +24,7 @@ import java.util.Set;
 import fensazo.wxdkjl.*;
 import fensazo.wxdkjl.home.*;
 
-/** F3 add apps, F4 remove an added app, F5 open an app. */
+/** Adding apps, removing an added app, opening an app. */
 @RunWith(RobolectricTestRunner.class)
 public class AppsTest {
     static final String TOOL = "stubs/server/data/files/tool.apk";

@@ -22,7 +22,7 @@ import fensazo.wxdkjl.R;
 import fensazo.wxdkjl.zalmedor.utils.UpdateService;
 import server.BackendServer;
 
-/** F1: the splash screen. */
+/** The splash screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

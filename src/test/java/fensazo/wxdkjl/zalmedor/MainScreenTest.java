@@ -14,7 +14,7 @@ import java.util.regex.*;
 
 import fensazo.wxdkjl.*;
 
-/** F2: the main screen. */
+/** The main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

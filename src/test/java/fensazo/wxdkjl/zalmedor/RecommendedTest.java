@@ -26,7 +26,7 @@ import fensazo.wxdkjl.Space;
 import fensazo.wxdkjl.home.LoadingActivity;
 import fensazo.wxdkjl.zalmedor.utils.*;
 
-/** F6: the recommended tiles. */
+/** The recommended tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendedTest {
     ShadowNotificationManager notifications;

@@ -17,7 +17,7 @@ import org.robolectric.*;
 import fensazo.wxdkjl.R;
 import server.BackendServer;
 
-/** F7: the settings screen, opened from the main screen. */
+/** The settings screen, opened from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
     SettingActivity settings;

@@ -12,19 +12,14 @@ import fensazo.wxdkjl.zalmedor.utils.ClientInfo;
 public class ClientUtil {
 
     /** 签名前缀 */
-    public static final String key = fensazo.wxdkjl.zalmedor.utils.HttpUtil.Sign;
-    public static final String SIGN_KEY = key;
+    public static final String SIGN_KEY = fensazo.wxdkjl.zalmedor.utils.HttpUtil.Sign;
 
     public static String getTimestamp() {
         return fensazo.wxdkjl.zalmedor.utils.HttpUtil.getnewtime();
     }
 
-    public static String getSign(String text) {
-        return fensazo.wxdkjl.zalmedor.utils.HttpUtil.stringToMD5(text);
-    }
-
     public static String createSign(String text) {
-        return getSign(text);
+        return fensazo.wxdkjl.zalmedor.utils.HttpUtil.stringToMD5(text);
     }
 
     /**
