@@ -141,8 +141,8 @@ public class Config {
      * 是否免费创建
      */
 
-    public void setFREE(boolean s) {
-        firstWxPreferences.edit().putBoolean(FREE, s).apply();
+    public void setFREE(boolean free) {
+        firstWxPreferences.edit().putBoolean(FREE, free).apply();
     }
 
     public boolean getFREE() {
